@@ -89,6 +89,13 @@ public class jugglingTest
 		app.mouseUp(null, x, y);
 	}
 	
+	void drag(float fromX, float fromY, int toX, int toY)
+	{
+		app.mouseDown(null, (int) fromX, (int) fromY);
+		app.mouseDrag(null, toX, toY);
+		app.mouseUp(null, toX, toY);
+	}
+	
 	void throwFromLeft(int... ticks) throws InterruptedException
 	{
 		play("dsa", ticks);
@@ -192,21 +199,12 @@ public class jugglingTest
 		click(app.refreshX + 10, app.refreshY + 10);
 		assertTrue(app.caughtLeft[1]);
 		click(app.customX + 10, app.customY + 10);
-		app.mouseDown(null, app.timeX + 5, 250);
-		app.mouseDrag(null, app.timeX + 5, 299);
-		app.mouseUp(null, app.timeX + 5, 299);
+		drag(app.timeX + 5, 250, app.timeX + 5, 299);
 		click(app.zoomX + 10, app.zoomY + 10);
 		click(app.refreshX + 10, app.refreshY + 10);
 		assertEquals(10, app.gravity, 0);
 		assertEquals(1, app.zoom, 0);
 		assertEquals(25, app.ballWidth);
-	}
-	
-	void drag(float fromX, float fromY, int toX, int toY)
-	{
-		app.mouseDown(null, (int) fromX, (int) fromY);
-		app.mouseDrag(null, toX, toY);
-		app.mouseUp(null, toX, toY);
 	}
 	
 	@Test
