@@ -90,6 +90,11 @@ public class juggling extends Applet implements Runnable
 		}
 	} 
 	
+	public void stop()
+	{
+		animate= null;
+	}
+	
 	public void init()
 	{
 		initialise();
@@ -835,7 +840,7 @@ public class juggling extends Applet implements Runnable
 			// The first matching ball is picked only while bY still holds its starting value (hand
 			// height plus ball width). After that the else branch takes over and prefers the ball
 			// falling fastest, which is the most negative velY.
-			if(velY[i]<=0&&posX[i]<(naturalLX+handW+naturalRX)/2&&posY[i]>=naturalLY&&posY[i]<=(naturalLY+throwHeightR)/2&&bY==naturalLY+ballWidth)
+			if(velY[i]<=0&&posX[i]<(naturalLX+handW+naturalRX)/2&&posY[i]>=naturalLY&&posY[i]<=(naturalLY+throwHeightR)/2&&bY==lhy+ballWidth)
 			{
 				bX=posX[i]; bY=posY[i]; targetBall=i;
 			}
@@ -874,7 +879,7 @@ public class juggling extends Applet implements Runnable
 		int targetBall=-1;
 		for(int i=0;i<total;i++)
 		{
-			if(velY[i]<=0&&posX[i]>(naturalLX+handW+naturalRX)/2&&posY[i]>=naturalRY&&posY[i]<=(naturalRY+throwHeightL)/2&&bY==naturalRY+ballWidth)
+			if(velY[i]<=0&&posX[i]>(naturalLX+handW+naturalRX)/2&&posY[i]>=naturalRY&&posY[i]<=(naturalRY+throwHeightL)/2&&bY==rhy+ballWidth)
 			{
 				bX=posX[i]; bY=posY[i]; targetBall=i; 
 			}
@@ -936,7 +941,7 @@ public class juggling extends Applet implements Runnable
 	
 	public void run()
 	{
-		while(animate!=null)
+		while(animate==Thread.currentThread())
 		{
 			try 
 			{
@@ -1155,11 +1160,12 @@ public class juggling extends Applet implements Runnable
 						// plus one pixel. The share each ball takes is weighted by its own
 						// coordinate over the sum of both, so equal coordinates split the push
 						// evenly.
-						posX[i]-=Math.cos(BallToBallAngle(posX[i],posY[i],posX[j],posY[j]))*(posX[i]/(Math.abs(posX[i])+Math.abs(posX[j])))*(ballWidth+1-distance(posX[i],posY[i],posX[j],posY[j]));
-						posX[j]+=Math.cos(BallToBallAngle(posX[i],posY[i],posX[j],posY[j]))*(posX[j]/(Math.abs(posX[i])+Math.abs(posX[j])))*(ballWidth+1-distance(posX[i],posY[i],posX[j],posY[j]));
+						float xi=posX[i], yi=posY[i], xj=posX[j], yj=posY[j];
+						posX[i]-=Math.cos(BallToBallAngle(xi,yi,xj,yj))*(xi/(Math.abs(xi)+Math.abs(xj)))*(ballWidth+1-distance(xi,yi,xj,yj));
+						posX[j]+=Math.cos(BallToBallAngle(xi,yi,xj,yj))*(xj/(Math.abs(xi)+Math.abs(xj)))*(ballWidth+1-distance(xi,yi,xj,yj));
 						
-						posY[i]-=Math.sin(BallToBallAngle(posX[i],posY[i],posX[j],posY[j]))*(posY[i]/(Math.abs(posY[i])+Math.abs(posY[j])))*(ballWidth+1-distance(posX[i],posY[i],posX[j],posY[j]));
-						posY[j]+=Math.sin(BallToBallAngle(posX[i],posY[i],posX[j],posY[j]))*(posY[j]/(Math.abs(posY[i])+Math.abs(posY[j])))*(ballWidth+1-distance(posX[i],posY[i],posX[j],posY[j]));
+						posY[i]-=Math.sin(BallToBallAngle(xi,yi,xj,yj))*(yi/(Math.abs(yi)+Math.abs(yj)))*(ballWidth+1-distance(xi,yi,xj,yj));
+						posY[j]+=Math.sin(BallToBallAngle(xi,yi,xj,yj))*(yj/(Math.abs(yi)+Math.abs(yj)))*(ballWidth+1-distance(xi,yi,xj,yj));
 						
 						// The exchange swaps the velocity components along the line of centres and
 						// keeps the tangential ones. Everything is then damped to 30%, so

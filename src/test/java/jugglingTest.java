@@ -329,6 +329,24 @@ public class jugglingTest
 	}
 	
 	@Test
+	public void laterPressesAimAHandThatHasLeftItsRestHeightAtTheFallingBall() throws Exception
+	{
+		Thread animation= app.animate;
+		app.animate= null;
+		animation.join();
+		app.keyDown(null, 'd');
+		app.keyDown(null, 'h');
+		app.lhy+= 10; app.rhy+= 10;
+		app.posX[1]= 150; app.posX[0]= 250;
+		app.posY[1]= app.posY[0]= 175;
+		app.velY[1]= app.velY[0]= -1;
+		app.keyDown(null, 's');
+		app.keyDown(null, 'j');
+		assertTrue(app.targetLeftY > app.lhy);
+		assertTrue(app.targetRightY > app.rhy);
+	}
+	
+	@Test
 	public void dragKeepsThrowHeightsAboveTheHandsAndBelow395AndCatchPointsBelowThem() throws Exception
 	{
 		click(app.customX + 10, app.customY + 10);
