@@ -1333,8 +1333,8 @@ public class juggling extends Applet implements Runnable
 		{
 			throwHeightL=(float) (throwHeightL*1.5);
 			throwHeightR=(float) (throwHeightR*1.5);
-			perfectLX=(float) (200+ballWidth/1.3333333333333333-(200-perfectLX+ballWidth/2)*1.5);   
-			perfectRX=(float) (200+ballWidth/1.3333333333333333-(200-perfectRX+ballWidth/2)*1.5);
+			perfectLX=(float) (200+ballWidth/(2/1.5)-(200-perfectLX+ballWidth/2)*1.5);   
+			perfectRX=(float) (200+ballWidth/(2/1.5)-(200-perfectRX+ballWidth/2)*1.5);
 			perfectLY=(float) (perfectLY*1.5);
 			perfectRY=(float) (perfectRY*1.5);
 		}
@@ -1456,12 +1456,12 @@ public class juggling extends Applet implements Runnable
 		else if(x1==x2&&y2>y1)
 		{
 			
-			return 1.5707964f;
+			return (float)(Math.PI/2);
 		}
 		
 		else if(x1==x2&&y2<y1)
 		{
-			return 4.712389f;
+			return (float)(3*Math.PI/2);
 		} 
 		else if (y2<=y1&&x2<x1)
 		{
