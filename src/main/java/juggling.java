@@ -1186,64 +1186,64 @@ public class juggling extends Applet implements Runnable
 			}
 			
 			
-			for (int x=0; x<tB;x++)
+			for (int i=0; i<tB;i++)
 			{
-				if (!caughtLeft[x]&&!caughtRight[x]&&!stopped[x])
+				if (!caughtLeft[i]&&!caughtRight[i]&&!stopped[i])
 				{
 					// One tick is 25 ms, hence the .025 factor. Gravity and positions are divided
 					// by zoom so the motion shrinks with the smaller sprites.
-					velY[x]-=gravity*.025/zoom;
-					posX[x]+=velX[x]*.025*15*gravity/zoom;
-					posY[x]+=velY[x]*.025*15*gravity/zoom;
+					velY[i]-=gravity*.025/zoom;
+					posX[i]+=velX[i]*.025*15*gravity/zoom;
+					posY[i]+=velY[i]*.025*15*gravity/zoom;
 					
 					//////////// customise bounce /////////////
 					
-					if (customise&&posY[x]<ballWidth-70&&x==0)
+					if (customise&&posY[i]<ballWidth-70&&i==0)
 					{
 						caughtRight[0]=true; 
-						velY[x]=0; velX[x]=0;
-						posX[x]=rhx-ballWidth/2+handW/2+displacement[x];
-						posY[x]=rhy+ballWidth;
+						velY[i]=0; velX[i]=0;
+						posX[i]=rhx-ballWidth/2+handW/2+displacement[i];
+						posY[i]=rhy+ballWidth;
 					}
-					else if(customise&&posY[x]<ballWidth-70&&x==1)
+					else if(customise&&posY[i]<ballWidth-70&&i==1)
 					{
 						caughtLeft[1]=true; 
-						velY[x]=0; velX[x]=0;
-						posX[x]=lhx-ballWidth/2+handW/2+displacement[x];
-						posY[x]=lhy+ballWidth;
+						velY[i]=0; velX[i]=0;
+						posX[i]=lhx-ballWidth/2+handW/2+displacement[i];
+						posY[i]=lhy+ballWidth;
 					}
 					
 					
-					else if(posY[x]<ballWidth-70)
+					else if(posY[i]<ballWidth-70)
 					{
 						
-						posY[x]=ballWidth-70;  
-						velY[x]*=-.3;
-						velX[x]*=.3;
+						posY[i]=ballWidth-70;  
+						velY[i]*=-.3;
+						velX[i]*=.3;
 					}
 					
 					// A ball resting on the floor with little upward speed is frozen. After that,
 					// stopped keeps it out of motion, collisions and catches until setBalls clears
 					// the flag.
-					if (velY[x]<.1&&velY[x]>=0&&posY[x]==ballWidth-70)
+					if (velY[i]<.1&&velY[i]>=0&&posY[i]==ballWidth-70)
 					{
-						velY[x]=0;
-						velX[x]=0;
-						stopped[x]=true;
+						velY[i]=0;
+						velX[i]=0;
+						stopped[i]=true;
 					}
 					
 					
 				}
 				
-				else if (caughtLeft[x])
+				else if (caughtLeft[i])
 				{
-					posX[x]=lhx-ballWidth/2+handW/2+displacement[x];
-					posY[x]=lhy+ballWidth;
+					posX[i]=lhx-ballWidth/2+handW/2+displacement[i];
+					posY[i]=lhy+ballWidth;
 				}
-				else if (caughtRight[x])
+				else if (caughtRight[i])
 				{
-					posX[x]=rhx-ballWidth/2+handW/2+displacement[x];
-					posY[x]=rhy+ballWidth;
+					posX[i]=rhx-ballWidth/2+handW/2+displacement[i];
+					posY[i]=rhy+ballWidth;
 				}
 			}
 			
